@@ -1,0 +1,11 @@
+// Stand-in for Forge's ForgeCapabilities: the item handler capability.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.items.IItemHandler;
+
+public final class ForgeCapabilities {
+    public static final Capability<IItemHandler> ITEM_HANDLER = CapabilityManager.get(new CapabilityToken<>() { });
+
+    private ForgeCapabilities() {
+    }
+}

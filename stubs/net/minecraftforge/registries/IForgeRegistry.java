@@ -1,0 +1,9 @@
+// Stand-in for Forge's IForgeRegistry: a registry known by its key.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+
+public interface IForgeRegistry<V> {
+    ResourceKey<Registry<V>> getRegistryKey();
+}
