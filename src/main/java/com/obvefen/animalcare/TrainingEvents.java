@@ -173,7 +173,7 @@ public final class TrainingEvents {
 
     private static void trainEarlyCowPony(LivingEntity horse, CareData care, Tracker tracker, long time, Player rider) {
         int cowPony = care.training(CareData.TrainingStat.COW_PONY);
-        List<Mob> nearbyHerd = horse.m_9236_().m_6443_(Mob.class, horse.m_20191_().m_82400_(8), TrainingEvents::isEligibleHerdTarget);
+        List<Mob> nearbyHerd = horse.m_9236_().m_6443_(Mob.class, horse.m_20191_().m_82400_(8), mob -> mob != horse && isEligibleHerdTarget(mob));
         if (nearbyHerd.isEmpty()) return;
         // Below 5, the stat grows only while unridden near a herd, once per 600 ticks.
         if (cowPony < 5) {
@@ -307,7 +307,7 @@ public final class TrainingEvents {
         horse.getCapability(CareProvider.CAPABILITY).ifPresent(care -> {
             if (event.isMounting()) {
                 TrainingNetwork.sendCowPonyState(player, horse.m_19879_(), care.cowPonyMode());
-                TrainingNetwork.sendPanicState((LivingEntity) horse, care.frightened());
+                TrainingNetwork.sendPanicState(player, horse.m_19879_(), care.frightened());
             } else {
                 // Dismounting always ends Cow Pony mode.
                 TrainingNetwork.setCowPonyMode(horse, care, false);

@@ -80,7 +80,11 @@ public final class TrainingNetwork {
                 .filter(ServerPlayer.class::isInstance)
                 .map(ServerPlayer.class::cast)
                 .findFirst()
-                .ifPresent(player -> CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new PanicState(horse.m_19879_(), active)));
+                .ifPresent(player -> sendPanicState(player, horse.m_19879_(), active));
+    }
+
+    public static void sendPanicState(ServerPlayer player, int horseId, boolean active) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new PanicState(horseId, active));
     }
 
     public static void sendCowPonyState(ServerPlayer player, int horseId, boolean active) {
