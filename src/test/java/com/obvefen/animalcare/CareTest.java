@@ -281,7 +281,7 @@ class CareTest {
         care(horse).changeCleanliness(-50);
         int trust = care(horse).domestication();
         game.alignNextTick(24000, horse.m_19879_() * 71L);
-        Game.rig(horse, roll -> roll < 0.38);
+        Game.rig(horse, random -> random.nextFloat() < 0.38F);
         game.ticks(1);
         assertTrue(care(horse).isSick());
         assertEquals(trust - 1, care(horse).domestication());

@@ -1,7 +1,9 @@
 package com.obvefen.animalcare;
 
 import java.util.List;
+import java.util.Random;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import com.mojang.authlib.GameProfile;
 
@@ -71,11 +73,11 @@ final class Game {
     }
 
     /**
-     * Seeds the entity's random so that its next float passes the test.
+     * Seeds the entity's random with the first seed whose next draws pass the test.
      */
-    static void rig(Entity entity, java.util.function.DoublePredicate nextFloat) {
+    static void rig(Entity entity, Predicate<Random> draws) {
         long seed = 0;
-        while (!nextFloat.test(new java.util.Random(seed).nextFloat())) seed++;
+        while (!draws.test(new Random(seed))) seed++;
         entity.m_217043_().setSeed(seed);
     }
 
