@@ -95,7 +95,7 @@ public final class TrainingEvents {
 
     public static void requestWagonGaitChange(ServerPlayer player, int direction) {
         Entity wagon = player.m_20202_();
-        if (!isWagon(wagon)) { player.m_5661_(Component.m_237113_("Ride a wagon to use the Wagon Reins."), true); return; }
+        if (wagon == null || !isWagon(wagon)) { player.m_5661_(Component.m_237113_("Ride a wagon to use the Wagon Reins."), true); return; }
         int changed = 0;
         for (Mob animal : getAttachedAnimals(wagon)) {
             // Each horse rolls obedience on its own in requestGaitChange, so horses on one wagon
