@@ -24,10 +24,6 @@ public final class Language {
         }
     }
 
-    public static boolean has(String key) {
-        return TRANSLATIONS.containsKey(key);
-    }
-
     public static String translate(String key, Object... args) {
         String format = TRANSLATIONS.getOrDefault(key, key);
         try {

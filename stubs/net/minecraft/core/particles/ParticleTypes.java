@@ -2,12 +2,7 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
-    public static final ParticleOptions f_123750_ = new ParticleOptions() {
-        @Override
-        public String toString() {
-            return "minecraft:heart";
-        }
-    };
+    public static final ParticleOptions f_123750_ = new ParticleOptions() { };
 
     private ParticleTypes() {
     }

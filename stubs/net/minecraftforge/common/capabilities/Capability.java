@@ -2,16 +2,7 @@
 package net.minecraftforge.common.capabilities;
 
 public class Capability<T> {
-    private final String name;
     private boolean registered;
-
-    Capability(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public boolean isRegistered() {
         return registered;

@@ -16,6 +16,6 @@ public final class CapabilityManager {
     }
 
     static Capability<?> get(String type) {
-        return CAPABILITIES.computeIfAbsent(type, Capability::new);
+        return CAPABILITIES.computeIfAbsent(type, name -> new Capability<>());
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Forge's EventPriority, in the order listeners are called.
+// Stand-in for Forge's EventPriority, in the order listeners are called: the two this mod uses.
 package net.minecraftforge.eventbus.api;
 
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    HIGHEST, NORMAL
 }

@@ -117,6 +117,7 @@ class TrainingTest {
         assertTrue(graphics.texts.containsAll(List.of("Training: Biscuit", "Current gait: Walk", "Cow Pony", "25/100", "Herd marker: light_blue",
                 "Cow Pony: OFF", "Directional Herding: ON", "OPEN")), graphics.texts.toString());
         for (TrainingStat stat : TrainingStat.values()) assertTrue(graphics.texts.contains(stat.displayName()));
+        assertTrue(graphics.fills.stream().anyMatch(fill -> fill[2] - fill[0] == 33 && fill[4] == 0xFF4C9F70));
 
         List<Button> buttons = screen.widgets();
         assertEquals(9, buttons.size());

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AttributeInstance: a base value and its modifiers, combined as
-// Minecraft combines them (additions, then base multipliers, then total multipliers).
+// Minecraft combines them (additions first, then total multipliers).
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
@@ -31,13 +31,9 @@ public class AttributeInstance {
         for (AttributeModifier modifier : modifiers.values()) {
             if (modifier.getOperation() == AttributeModifier.Operation.ADDITION) value += modifier.m_22218_();
         }
-        double result = value;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * modifier.m_22218_();
+            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0 + modifier.m_22218_();
         }
-        for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + modifier.m_22218_();
-        }
-        return result;
+        return value;
     }
 }

@@ -27,6 +27,6 @@ public class AttributeModifier {
     }
 
     public enum Operation {
-        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
+        ADDITION, MULTIPLY_TOTAL
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: records where the mob is sent, and at what speed.
+// Stand-in for Minecraft's PathNavigation: records where the mob is sent.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
@@ -7,11 +7,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     private Path path;
-    private double speed;
 
     public boolean m_26519_(double x, double y, double z, double speed) {
         this.path = new Path(new Vec3(x, y, z));
-        this.speed = speed;
         return true;
     }
 
@@ -26,9 +24,5 @@ public class PathNavigation {
 
     public Path m_26570_() {
         return path;
-    }
-
-    public double speed() {
-        return speed;
     }
 }
