@@ -18,10 +18,10 @@ public class ServerLevel extends Level {
     }
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        particles.add(new Particles(type, new Vec3(x, y, z), count));
+        particles.add(new Particles(type, new Vec3(x, y, z)));
         return count;
     }
 
-    public record Particles(ParticleOptions type, Vec3 position, int count) {
+    public record Particles(ParticleOptions type, Vec3 position) {
     }
 }

@@ -355,6 +355,7 @@ class CareTest {
         game.ticks(2);
         assertEquals(1, game.level.particles.size());
         assertEquals(ParticleTypes.f_123750_, game.level.particles.get(0).type());
+        assertEquals(1.9, game.level.particles.get(0).position().f_82480_, 1.0E-6);
         game.level.setGameTime(game.level.m_46467_() + 6000);
         game.player.setPos(2, 0, 0);
         game.ticks(1);
