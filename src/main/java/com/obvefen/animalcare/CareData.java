@@ -518,9 +518,8 @@ public final class CareData implements INBTSerializable<CompoundTag> {
         CompoundTag tag = new CompoundTag();
         tag.m_128405_("Cleanliness", cleanliness);
         tag.m_128405_("Domestication", domestication);
-        // A missing personality is written as DOCILE, so after a reload initialize no longer rolls
-        // one.
-        tag.m_128359_("Personality", personality().name());
+        // Written only once rolled, so an animal saved before its first tick still rolls one.
+        if (personality != null) tag.m_128359_("Personality", personality.name());
         tag.m_128359_("Illness", illness.name());
         tag.m_128356_("AgeTicks", ageTicks);
         tag.m_128356_("LifespanTicks", lifespanTicks);
@@ -565,7 +564,7 @@ public final class CareData implements INBTSerializable<CompoundTag> {
         cleanliness = Math.max(0, Math.min(100, tag.m_128451_("Cleanliness")));
         domestication = Math.max(0, Math.min(100, tag.m_128451_("Domestication")));
         // An unrecognised name falls back to a default instead of failing the load.
-        try { personality = Personality.valueOf(tag.m_128461_("Personality")); }
+        try { personality = tag.m_128441_("Personality") ? Personality.valueOf(tag.m_128461_("Personality")) : null; }
         catch (IllegalArgumentException ignored) { personality = Personality.DOCILE; }
         try { illness = Illness.valueOf(tag.m_128461_("Illness")); } catch (IllegalArgumentException ignored) { illness = Illness.HEALTHY; }
         ageTicks = Math.max(0L, tag.m_128454_("AgeTicks"));

@@ -80,6 +80,19 @@ class CareTest {
     }
 
     @Test
+    void anAnimalSavedBeforeItsFirstTickRollsFromItsUuidOnThatTick() {
+        AbstractHorseGenetic spawned = AbstractHorseGenetic.HORSE.create(game.level);
+        spawned.setUUID(new UUID(144_000L, Personality.AFFECTIONATE.ordinal()));
+        AbstractHorseGenetic reloaded = AbstractHorseGenetic.HORSE.create(game.level);
+        reloaded.load(spawned.save());
+        game.level.addFreshEntity(reloaded);
+        game.ticks(1);
+        assertEquals(Personality.AFFECTIONATE, care(reloaded).personality());
+        // Seed 144_000 ^ 4: trust 5 + (144_004 >>> 8) % 16.
+        assertEquals(7, care(reloaded).domestication());
+    }
+
+    @Test
     void thermometerReportsOnOneLine() {
         AbstractHorseGenetic horse = horse(Personality.DOCILE);
         game.use(AnimalCare.GROOMING_BRUSH, horse);
