@@ -162,6 +162,7 @@ public final class TrainingClient {
         // gait. The gait goes up when Screen.m_96637_() is true and down otherwise.
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.SUCCESS);
+        if (!event.getLevel().f_46443_) return;
         TrainingNetwork.changeWagonGait(Screen.m_96637_() ? 1 : -1);
     }
 }
