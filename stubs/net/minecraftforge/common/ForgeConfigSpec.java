@@ -1,6 +1,6 @@
 // Stand-in for Forge's ForgeConfigSpec: values defined under pushed table names, each with a
 // default and, for a range, its bounds. load sets every value from a parsed config file; a missing
-// entry, or one of the wrong type or out of range, gives the default.
+// entry, or one of the wrong type, gives the default; a number out of range, its nearest bound.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ForgeConfigSpec {
 
         @Override
         Double convert(Object raw) {
-            return raw instanceof Number number && number.doubleValue() >= min && number.doubleValue() <= max ? number.doubleValue() : null;
+            return raw instanceof Number number ? Math.max(min, Math.min(max, number.doubleValue())) : null;
         }
     }
 }
