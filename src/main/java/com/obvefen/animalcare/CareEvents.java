@@ -295,9 +295,8 @@ public final class CareEvents {
             }
             if (isRealisticHorse(animal)) {
                 data.updateAge(animal.m_9236_().m_46468_());
-                // For horse_colors animals, lifespan death does not check animalDeathEnabled.
-                // Float.MAX_VALUE damage is meant to kill outright, and immortal animals are
-                // revived by preventImmortalDeath.
+                // lifespanExpired() already checks animalDeathEnabled and immortality.
+                // Float.MAX_VALUE damage is meant to kill outright.
                 if (data.lifespanExpired()) animal.m_6469_(animal.m_269291_().m_269425_(), Float.MAX_VALUE);
             } else if (isGeneticAnimal(animal)) {
                 long skipped = data.geneticAnimalsSkippedTime(animal.m_9236_().m_46467_(),

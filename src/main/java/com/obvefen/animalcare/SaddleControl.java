@@ -11,8 +11,12 @@ public final class SaddleControl {
     private SaddleControl() {
     }
 
+    /**
+     * A ridden horse in Cow Pony mode or frightened loses saddle control until that ends.
+     */
     public static void update(LivingEntity horse, CareData data) {
-        restore(horse, data);
+        if (CowPonyControl.isActive(horse) && !horse.m_20197_().isEmpty()) suppress(horse, data);
+        else restore(horse, data);
     }
 
     private static void suppress(LivingEntity horse, CareData data) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -44,9 +45,10 @@ public final class TrainingEvents {
     private static final UUID GAIT_SPEED = UUID.fromString("90c11f83-4a2b-4cb4-a03c-c8701e932f13");
     /**
      * Per-horse cooldowns and herding state, keyed by entity UUID. Only this class touches it, and
-     * the first tick or wagon pass for a horse creates its entry.
+     * the first tick or wagon pass for a horse creates its entry. The keys are weak, so an entry
+     * goes once no loaded horse holds its UUID.
      */
-    private static final Map<UUID, Tracker> TRACKERS = new HashMap<>();
+    private static final Map<UUID, Tracker> TRACKERS = new WeakHashMap<>();
     /**
      * The reflective wagon fields are looked up once on the first wagon seen and then reused for
      * every wagon.

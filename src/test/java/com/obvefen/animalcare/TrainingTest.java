@@ -461,5 +461,13 @@ class TrainingTest {
         assertTrue(horse.m_6254_());
         assertTrue(genetic.canBeControlledByRider());
         assertFalse(care(horse).saddleControlSuppressed());
+
+        AbstractHorseGenetic ridden = riddenHorse(Personality.DOCILE);
+        care(ridden).frighten("minecraft:overworld", Long.MIN_VALUE, 10_000L);
+        game.ticks(1);
+        assertFalse(ridden.m_6254_());
+        care(ridden).calm();
+        game.ticks(1);
+        assertTrue(ridden.m_6254_());
     }
 }

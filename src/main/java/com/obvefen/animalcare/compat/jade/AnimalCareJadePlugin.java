@@ -95,9 +95,9 @@ public final class AnimalCareJadePlugin implements IWailaPlugin {
                 // Others take age from GeneticAnimalsAge, and if that returns null no age keys are
                 // written.
                 boolean realisticHorse = "horse_colors".equals(BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).m_135827_());
-                // Written true for every supported entity, so the age lines in appendTooltip
-                // depend only on IMMORTAL.
-                tag.m_128379_(HAS_LIFESPAN, true);
+                // Written true only where the age keys are written, so appendTooltip shows no
+                // age lines for an animal whose age could not be read.
+                tag.m_128379_(HAS_LIFESPAN, realisticHorse);
                 if (realisticHorse) {
                     tag.m_128356_(AGE_DAYS, data.ageDays());
                     tag.m_128356_(LIFESPAN_DAYS, data.lifespanDays());
@@ -105,6 +105,7 @@ public final class AnimalCareJadePlugin implements IWailaPlugin {
                 } else {
                     GeneticAnimalsAge.AgeInfo age = GeneticAnimalsAge.read(entity);
                     if (age != null) {
+                        tag.m_128379_(HAS_LIFESPAN, true);
                         tag.m_128356_(GENETIC_AGE, age.ageDays());
                         tag.m_128359_(LIFE_STAGE, age.lifeStage());
                         tag.m_128356_(AGE_DAYS, age.ageDays());
