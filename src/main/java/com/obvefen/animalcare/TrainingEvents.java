@@ -56,7 +56,7 @@ public final class TrainingEvents {
     private static Field wagonAnimalsField;
     private static Field wagonRidersField;
     private static Field wagonMaxSpeedField;
-    private static Field wagialonSpeedField;
+    private static Field wagonSpeedField;
     /**
      * Wagon entity id mapped to the game time it was last processed. A wagon pulled by several
      * horses is recomputed once per tick, not once per horse.
@@ -414,11 +414,11 @@ public final class TrainingEvents {
     private static void setWagonMaxSpeed(Entity wagon, double maxSpeed) {
         try {
             if (wagonMaxSpeedField == null) { Class<?> cls = wagon.getClass(); while (cls != null && wagonMaxSpeedField == null) { try { wagonMaxSpeedField = cls.getDeclaredField("maxSpeed"); } catch (NoSuchFieldException ignored) { cls = cls.getSuperclass(); } } if (wagonMaxSpeedField != null) wagonMaxSpeedField.setAccessible(true); }
-            if (wagialonSpeedField == null) { Class<?> cls = wagon.getClass(); while (cls != null && wagialonSpeedField == null) { try { wagialonSpeedField = cls.getDeclaredField("speed"); } catch (NoSuchFieldException ignored) { cls = cls.getSuperclass(); } } if (wagialonSpeedField != null) wagialonSpeedField.setAccessible(true); }
+            if (wagonSpeedField == null) { Class<?> cls = wagon.getClass(); while (cls != null && wagonSpeedField == null) { try { wagonSpeedField = cls.getDeclaredField("speed"); } catch (NoSuchFieldException ignored) { cls = cls.getSuperclass(); } } if (wagonSpeedField != null) wagonSpeedField.setAccessible(true); }
             if (wagonMaxSpeedField != null) wagonMaxSpeedField.setDouble(wagon, maxSpeed);
             // Clamps the current speed into plus or minus maxSpeed so a lowered limit takes effect
             // at once.
-            if (wagialonSpeedField != null) { double speed = wagialonSpeedField.getDouble(wagon); wagialonSpeedField.setDouble(wagon, Math.max(-maxSpeed, Math.min(maxSpeed, speed))); }
+            if (wagonSpeedField != null) { double speed = wagonSpeedField.getDouble(wagon); wagonSpeedField.setDouble(wagon, Math.max(-maxSpeed, Math.min(maxSpeed, speed))); }
         } catch (ReflectiveOperationException ignored) {}
     }
 
