@@ -63,11 +63,11 @@ public final class CareEvents {
      * infertile animal is cancelled before any other listener sees it.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public static void preventImmortalLoveMode(PlayerInteractEvent.EntityInteract event) {
+    public static void preventInfertileLoveMode(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof Animal animal) || !supported(animal)) return;
         if (!animal.m_6898_(event.getItemStack())) return;
-        boolean sterileLocked = animal.getCapability(CareProvider.CAPABILITY).map(CareData::infertile).orElse(false);
-        if (!sterileLocked) return;
+        boolean infertile = animal.getCapability(CareProvider.CAPABILITY).map(CareData::infertile).orElse(false);
+        if (!infertile) return;
 
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.m_19078_(event.getLevel().f_46443_));
@@ -451,12 +451,12 @@ public final class CareEvents {
     }
 
     @SubscribeEvent
-    public static void preventImmortalBreeding(BabyEntitySpawnEvent event) {
+    public static void preventInfertileBreeding(BabyEntitySpawnEvent event) {
         // If either parent is infertile, the birth is cancelled and both parents' love is reset.
         // Otherwise the child inherits lifespan from both parents.
-        boolean sterileLocked = event.getParentA().getCapability(CareProvider.CAPABILITY).map(CareData::infertile).orElse(false)
+        boolean infertile = event.getParentA().getCapability(CareProvider.CAPABILITY).map(CareData::infertile).orElse(false)
                 || event.getParentB().getCapability(CareProvider.CAPABILITY).map(CareData::infertile).orElse(false);
-        if (!sterileLocked) {
+        if (!infertile) {
             // Inheritance only runs on the server, for a non-null child from a supported
             // namespace.
             if (event.getParentA().m_9236_().f_46443_ || event.getChild() == null

@@ -267,10 +267,10 @@ public final class TrainingEvents {
         Mob cow = herd.stream().filter(candidate -> candidate.m_20182_().m_82557_(target) > 12.25).min((first, second) -> Double.compare(first.m_20280_(horse), second.m_20280_(horse))).orElse(null);
         if (cow == null) { TrainingNetwork.setCowPonyMode(horse, care, false); return; }
         tracker.engagedCows.add(cow.m_20148_());
-        Vec3 awayFromTrigger = cow.m_20182_().m_82546_(target).m_82541_();
+        Vec3 awayFromMarker = cow.m_20182_().m_82546_(target).m_82541_();
         // Stands 3.5 blocks behind the cow, on the side facing away from the marker, so pushing
         // drives it inward.
-        Vec3 driverPosition = cow.m_20182_().m_82549_(awayFromTrigger.m_82490_(3.5));
+        Vec3 driverPosition = cow.m_20182_().m_82549_(awayFromMarker.m_82490_(3.5));
         if (horse instanceof Mob mob) mob.m_21573_().m_26519_(driverPosition.f_82479_, driverPosition.f_82480_, driverPosition.f_82481_, 1.15);
         // The cow is sent toward the marker only once the horse is within 4 blocks of its driving
         // spot.

@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class GeneticHorseMixin {
 
     /**
-     * While cow/pony control is active for this entity, the rider no longer controls it.
+     * While CowPonyControl is active for this entity, the rider no longer controls it.
      */
     @Inject(method = "canBeControlledByRider", at = @At("HEAD"), cancellable = true, remap = false)
     private void animalcare$releaseRiderControl(CallbackInfoReturnable<Boolean> cir) {

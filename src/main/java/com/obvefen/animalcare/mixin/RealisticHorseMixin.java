@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class RealisticHorseMixin {
 
     /**
-     * While cow/pony control is active for this entity, report no controlling passenger.
+     * While CowPonyControl is active for this entity, report no controlling passenger.
      */
     @Inject(method = "m_6688_", at = @At("HEAD"), cancellable = true, remap = false)
     private void animalcare$releaseRiderControl(CallbackInfoReturnable<LivingEntity> cir) {
