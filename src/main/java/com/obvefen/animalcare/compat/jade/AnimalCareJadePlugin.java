@@ -69,8 +69,7 @@ public final class AnimalCareJadePlugin implements IWailaPlugin {
             if (!supported(entity)) {
                 return;
             }
-            entity.getCapability(CareProvider.CAPABILITY).ifPresent(capability -> {
-                CareData data = (CareData) capability;
+            entity.getCapability(CareProvider.CAPABILITY).ifPresent(data -> {
                 // The seed is the two UUID halves XORed, so it is the same every time for the same
                 // entity.
                 data.initialize(entity.m_20148_().getMostSignificantBits() ^ entity.m_20148_().getLeastSignificantBits());
@@ -124,30 +123,30 @@ public final class AnimalCareJadePlugin implements IWailaPlugin {
             if (!tag.m_128471_(PRESENT)) {
                 return;
             }
-            tooltip.add(Component.m_237110_("jade.animalcare.personality", new Object[]{tag.m_128461_(PERSONALITY)}).m_130940_(ChatFormatting.LIGHT_PURPLE));
-            tooltip.add(Component.m_237110_("jade.animalcare.temperament", new Object[]{tag.m_128461_(TEMPERAMENT)}).m_130940_(ChatFormatting.DARK_GRAY));
+            tooltip.add(Component.m_237110_("jade.animalcare.personality", tag.m_128461_(PERSONALITY)).m_130940_(ChatFormatting.LIGHT_PURPLE));
+            tooltip.add(Component.m_237110_("jade.animalcare.temperament", tag.m_128461_(TEMPERAMENT)).m_130940_(ChatFormatting.DARK_GRAY));
             if (tag.m_128441_(GAIT)) {
-                tooltip.add(Component.m_237110_("jade.animalcare.gait", new Object[]{tag.m_128461_(GAIT)}).m_130940_(ChatFormatting.GOLD));
+                tooltip.add(Component.m_237110_("jade.animalcare.gait", tag.m_128461_(GAIT)).m_130940_(ChatFormatting.GOLD));
             }
-            tooltip.add(Component.m_237110_("jade.animalcare.cleanliness", new Object[]{tag.m_128451_(CLEANLINESS)}).m_130940_(cleanlinessColor(tag.m_128451_(CLEANLINESS))));
-            tooltip.add(Component.m_237110_("jade.animalcare.domestication", new Object[]{tag.m_128451_(DOMESTICATION)}).m_130940_(ChatFormatting.AQUA));
+            tooltip.add(Component.m_237110_("jade.animalcare.cleanliness", tag.m_128451_(CLEANLINESS)).m_130940_(cleanlinessColor(tag.m_128451_(CLEANLINESS))));
+            tooltip.add(Component.m_237110_("jade.animalcare.domestication", tag.m_128451_(DOMESTICATION)).m_130940_(ChatFormatting.AQUA));
             if (tag.m_128441_(BOND)) {
-                tooltip.add(Component.m_237110_("jade.animalcare.bond", new Object[]{tag.m_128461_(BOND)}).m_130940_(ChatFormatting.LIGHT_PURPLE));
+                tooltip.add(Component.m_237110_("jade.animalcare.bond", tag.m_128461_(BOND)).m_130940_(ChatFormatting.LIGHT_PURPLE));
             }
 
             // Only the display name is sent, so health is found by comparing it with HEALTHY's
             // display name.
             boolean healthy = CareData.Illness.HEALTHY.displayName().equals(tag.m_128461_(ILLNESS));
-            tooltip.add(Component.m_237110_("jade.animalcare.health", new Object[]{tag.m_128461_(ILLNESS)}).m_130940_(healthy ? ChatFormatting.GREEN : ChatFormatting.RED));
+            tooltip.add(Component.m_237110_("jade.animalcare.health", tag.m_128461_(ILLNESS)).m_130940_(healthy ? ChatFormatting.GREEN : ChatFormatting.RED));
             // Immortal entities show that line instead of any age or lifespan lines.
             if (tag.m_128471_(IMMORTAL)) {
                 tooltip.add(Component.m_237115_("jade.animalcare.immortal").m_130940_(ChatFormatting.LIGHT_PURPLE));
             } else if (tag.m_128471_(HAS_LIFESPAN)) {
                 if (tag.m_128441_(LIFE_STAGE)) {
-                    tooltip.add(Component.m_237110_("jade.animalcare.life_stage", new Object[]{tag.m_128461_(LIFE_STAGE)}).m_130940_(ChatFormatting.GRAY));
+                    tooltip.add(Component.m_237110_("jade.animalcare.life_stage", tag.m_128461_(LIFE_STAGE)).m_130940_(ChatFormatting.GRAY));
                 }
-                tooltip.add(Component.m_237110_("jade.animalcare.age", new Object[]{tag.m_128454_(AGE_DAYS)}).m_130940_(ChatFormatting.GRAY));
-                tooltip.add(Component.m_237110_("jade.animalcare.lifespan", new Object[]{tag.m_128454_(LIFESPAN_DAYS), tag.m_128454_(REMAINING_DAYS)}).m_130940_(ChatFormatting.GRAY));
+                tooltip.add(Component.m_237110_("jade.animalcare.age", tag.m_128454_(AGE_DAYS)).m_130940_(ChatFormatting.GRAY));
+                tooltip.add(Component.m_237110_("jade.animalcare.lifespan", tag.m_128454_(LIFESPAN_DAYS), tag.m_128454_(REMAINING_DAYS)).m_130940_(ChatFormatting.GRAY));
             }
         }
 
