@@ -1,5 +1,10 @@
 package com.obvefen.animalcare;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraftforge.common.util.INBTSerializable;
 
@@ -127,9 +132,9 @@ public final class CareData implements INBTSerializable<CompoundTag> {
     private long frightSourcePos = Long.MIN_VALUE;
     private String frightDimension = "";
     private long lastCalmAttempt;
-    private final java.util.Map<java.util.UUID, Integer> careByPlayer = new java.util.HashMap<>();
-    private final java.util.Map<java.util.UUID, String> carerNames = new java.util.HashMap<>();
-    private java.util.UUID bondedPlayer;
+    private final Map<UUID, Integer> careByPlayer = new HashMap<>();
+    private final Map<UUID, String> carerNames = new HashMap<>();
+    private UUID bondedPlayer;
     private String bondedPlayerName = "";
     private long lastBondGreeting = -1L;
 
@@ -137,7 +142,7 @@ public final class CareData implements INBTSerializable<CompoundTag> {
      * Every stat starts unlocked, and saves without lock data keep that default.
      */
     public CareData() {
-        java.util.Arrays.fill(trainingUnlocked, true);
+        Arrays.fill(trainingUnlocked, true);
     }
 
     /**
@@ -464,11 +469,11 @@ public final class CareData implements INBTSerializable<CompoundTag> {
      * strictly exceeds the bonded player's, so ties keep the current bond. Care from the bonded
      * player refreshes the stored name.
      */
-    public void recordCare(java.util.UUID playerId, String playerName, int amount) {
+    public void recordCare(UUID playerId, String playerName, int amount) {
         if (amount <= 0) return;
         careByPlayer.merge(playerId, amount, Integer::sum);
         carerNames.put(playerId, playerName);
-        java.util.UUID leader = bondedPlayer;
+        UUID leader = bondedPlayer;
         int leaderScore = leader == null ? -1 : careByPlayer.getOrDefault(leader, 0);
         int playerScore = careByPlayer.getOrDefault(playerId, 0);
         if (leader == null || playerId.equals(leader) || playerScore > leaderScore) {
@@ -477,7 +482,7 @@ public final class CareData implements INBTSerializable<CompoundTag> {
         }
     }
 
-    public java.util.UUID bondedPlayer() { return bondedPlayer; }
+    public UUID bondedPlayer() { return bondedPlayer; }
     public String bondedPlayerName() { return bondedPlayerName; }
     public boolean hasBond() { return bondedPlayer != null; }
     public long lastBondGreeting() { return lastBondGreeting; }
@@ -545,8 +550,8 @@ public final class CareData implements INBTSerializable<CompoundTag> {
         tag.m_128379_("SaddleControlSuppressed", saddleControlSuppressed);
         tag.m_128379_("SaddleWasPresent", saddleWasPresent);
         tag.m_128359_("Gait", gait.name());
-        net.minecraft.nbt.CompoundTag careLedger = new net.minecraft.nbt.CompoundTag();
-        net.minecraft.nbt.CompoundTag careNames = new net.minecraft.nbt.CompoundTag();
+        CompoundTag careLedger = new CompoundTag();
+        CompoundTag careNames = new CompoundTag();
         careByPlayer.forEach((id, score) -> careLedger.m_128405_(id.toString(), score));
         carerNames.forEach((id, name) -> careNames.m_128359_(id.toString(), name));
         tag.m_128365_("CareByPlayer", careLedger);
@@ -599,13 +604,13 @@ public final class CareData implements INBTSerializable<CompoundTag> {
         try { gait = Gait.valueOf(tag.m_128461_("Gait")); } catch (IllegalArgumentException ignored) { gait = Gait.WALK; }
         careByPlayer.clear();
         carerNames.clear();
-        net.minecraft.nbt.CompoundTag careLedger = tag.m_128469_("CareByPlayer");
-        net.minecraft.nbt.CompoundTag careNames = tag.m_128469_("CarerNames");
+        CompoundTag careLedger = tag.m_128469_("CareByPlayer");
+        CompoundTag careNames = tag.m_128469_("CarerNames");
         // Keys that are not valid UUIDs are skipped. Names load only for players in the ledger,
         // and scores are clamped at 0.
         for (String key : careLedger.m_128431_()) {
             try {
-                java.util.UUID id = java.util.UUID.fromString(key);
+                UUID id = UUID.fromString(key);
                 careByPlayer.put(id, Math.max(0, careLedger.m_128451_(key)));
                 if (careNames.m_128441_(key)) carerNames.put(id, careNames.m_128461_(key));
             } catch (IllegalArgumentException ignored) {}

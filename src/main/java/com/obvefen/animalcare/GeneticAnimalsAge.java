@@ -1,5 +1,7 @@
 package com.obvefen.animalcare;
 
+import java.lang.reflect.Method;
+
 import net.minecraft.world.entity.Entity;
 
 /**
@@ -18,8 +20,8 @@ public final class GeneticAnimalsAge {
      */
     public static AgeInfo read(Entity entity) {
         try {
-            java.lang.reflect.Method ageMethod = entity.getClass().getMethod("getEnhancedAnimalAge");
-            java.lang.reflect.Method stageMethod = entity.getClass().getMethod("getEntityStatus");
+            Method ageMethod = entity.getClass().getMethod("getEnhancedAnimalAge");
+            Method stageMethod = entity.getClass().getMethod("getEntityStatus");
             int ageTicks = ((Number) ageMethod.invoke(entity)).intValue();
             String rawStage = String.valueOf(stageMethod.invoke(entity));
             long safeAge = Math.max(0, ageTicks);
@@ -40,11 +42,11 @@ public final class GeneticAnimalsAge {
 
         try {
             // Entities without the age getter are left untouched, as in read.
-            java.lang.reflect.Method ageMethod = entity.getClass().getMethod("getEnhancedAnimalAge");
+            Method ageMethod = entity.getClass().getMethod("getEnhancedAnimalAge");
             ageMethod.invoke(entity);
 
-            java.lang.reflect.Method getBirth = entity.getClass().getMethod("getBirthTime");
-            java.lang.reflect.Method setBirth = entity.getClass().getMethod("setBirthTime", String.class);
+            Method getBirth = entity.getClass().getMethod("getBirthTime");
+            Method setBirth = entity.getClass().getMethod("setBirthTime", String.class);
             long birthTime = Long.parseLong(String.valueOf(getBirth.invoke(entity)));
             setBirth.invoke(entity, Long.toString(birthTime - skippedTicks));
         } catch (ReflectiveOperationException | NumberFormatException ignored) {
