@@ -26,10 +26,10 @@ import org.lwjgl.glfw.GLFW;
  */
 @Mod.EventBusSubscriber(value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TrainingClient {
-    public static final KeyMapping TOGGLE_COW_PONY = new KeyMapping("key.animalcare.toggle_cow_pony", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_V, "key.categories" + ".animalcare");
-    public static final KeyMapping GAIT_UP = new KeyMapping("key.animalcare.gait_up", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_F, "key.categories" + ".animalcare");
-    public static final KeyMapping GAIT_DOWN = new KeyMapping("key.animalcare.gait_down", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, "key.categories" + ".animalcare");
-    public static final KeyMapping CALM_HORSE = new KeyMapping("key.animalcare.calm_horse", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_C, "key.categories" + ".animalcare");
+    public static final KeyMapping TOGGLE_COW_PONY = new KeyMapping("key.animalcare.toggle_cow_pony", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_V, "key.categories.animalcare");
+    public static final KeyMapping GAIT_UP = new KeyMapping("key.animalcare.gait_up", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_F, "key.categories.animalcare");
+    public static final KeyMapping GAIT_DOWN = new KeyMapping("key.animalcare.gait_down", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, "key.categories.animalcare");
+    public static final KeyMapping CALM_HORSE = new KeyMapping("key.animalcare.calm_horse", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_C, "key.categories.animalcare");
     /**
      * Entity id of the horse in Cow Pony mode, or -1 when there is none.
      */
